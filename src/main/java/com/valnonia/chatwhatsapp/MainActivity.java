@@ -30,8 +30,8 @@ public class MainActivity extends FragmentActivity {
         helper = new DataHelper(this);
         // Used only for redirectTOWhatsApp, the one code path that opens a chat.
         chatOpener = new CalLogAdapter(this, 1, null, null);
-        code = (EditText) findViewById(R.id.code);
-        number = (EditText) findViewById(R.id.number);
+        code = findViewById(R.id.code);
+        number = findViewById(R.id.number);
 
         if (savedInstanceState == null) {
             mainFragment = MainFragment.newInstance();

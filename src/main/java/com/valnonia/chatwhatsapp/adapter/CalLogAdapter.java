@@ -47,15 +47,15 @@ public class CalLogAdapter extends RecyclerView.Adapter<CalLogAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            subTitle = (TextView) view.findViewById(R.id.subTitle);
-            title = (TextView) view.findViewById(R.id.title);
-            itemName =  (TextView)view.findViewById(R.id.itemName);
-            callType = (ImageView) view.findViewById(R.id.callType);
-            go_whatsapp = (ImageView)view.findViewById(R.id.go_whatsapp);
-            ac_delete = (ImageView)view.findViewById(R.id.ac_delete);
-            iconImage = (TextView) view.findViewById(R.id.iconImage);
-            whatsappIcon = (ImageButton) view.findViewById(R.id.whatsappIcon);
-            displayImage = (ImageButton) view.findViewById(R.id.displayImage);
+            subTitle = view.findViewById(R.id.subTitle);
+            title = view.findViewById(R.id.title);
+            itemName = view.findViewById(R.id.itemName);
+            callType = view.findViewById(R.id.callType);
+            go_whatsapp = view.findViewById(R.id.go_whatsapp);
+            ac_delete = view.findViewById(R.id.ac_delete);
+            iconImage = view.findViewById(R.id.iconImage);
+            whatsappIcon = view.findViewById(R.id.whatsappIcon);
+            displayImage = view.findViewById(R.id.displayImage);
         }
     }
 
@@ -187,8 +187,8 @@ public class CalLogAdapter extends RecyclerView.Adapter<CalLogAdapter.MyViewHold
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.exit_dialog);
 
-        Button exit_button = (Button) myDialog.findViewById(R.id.exit_later);
-        Button button = (Button) myDialog.findViewById(R.id.exit_button);
+        Button exit_button = myDialog.findViewById(R.id.exit_later);
+        Button button = myDialog.findViewById(R.id.exit_button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,8 +41,8 @@ public class CallLogFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_calllog_list, container, false);
-        noitems = (TextView) view.findViewById(R.id.noitems);
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        noitems = view.findViewById(R.id.noitems);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
         showData();

@@ -49,8 +49,8 @@ public class MainFragment extends Fragment {
         // The DataHelper constructor already opens the database before open() is called.
         helper = new DataHelper(getActivity());
         helper.open();
-        noitems = (TextView) view.findViewById(R.id.noitems);
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        noitems = view.findViewById(R.id.noitems);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         showData();
