@@ -1,6 +1,5 @@
 package com.valnonia.chatwhatsapp.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,8 +34,7 @@ public class MainFragment extends Fragment {
     }
 
     public static MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
 
 
@@ -45,13 +43,12 @@ public class MainFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_calllog_list, container, false);
-        Context context = view.getContext();
         // The DataHelper constructor already opens the database before open() is called.
         helper = new DataHelper(getActivity());
         helper.open();
         noitems = view.findViewById(R.id.noitems);
         recyclerView = view.findViewById(R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
         showData();
 
