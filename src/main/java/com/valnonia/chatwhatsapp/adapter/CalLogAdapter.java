@@ -187,10 +187,10 @@ public class CalLogAdapter extends RecyclerView.Adapter<CalLogAdapter.MyViewHold
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.exit_dialog);
 
-        Button exit_button = myDialog.findViewById(R.id.exit_later);
-        Button button = myDialog.findViewById(R.id.exit_button);
+        Button cancelButton = myDialog.findViewById(R.id.exit_later);
+        Button deleteButton = myDialog.findViewById(R.id.exit_button);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The database rows are deleted first, then the list entry. Every stored row with
@@ -206,7 +206,7 @@ public class CalLogAdapter extends RecyclerView.Adapter<CalLogAdapter.MyViewHold
             }
         });
 
-        exit_button.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 myDialog.dismiss();

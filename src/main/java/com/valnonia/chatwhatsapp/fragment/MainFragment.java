@@ -27,7 +27,7 @@ public class MainFragment extends Fragment {
     TextView noitems;
 
     DataHelper helper;
-    private List<HashMap<String, String>> serchData = new ArrayList<>();
+    private List<HashMap<String, String>> searchData = new ArrayList<>();
 
 
     public MainFragment() {
@@ -59,17 +59,17 @@ public class MainFragment extends Fragment {
 
         // Re-reads the table on every call. An adapter is attached only when rows exist, so an
         // empty history leaves the list hidden with no adapter.
-        serchData = helper.getHistory();
+        searchData = helper.getHistory();
 
-        if( serchData.size() == 0 ){
+        if( searchData.size() == 0 ){
             noitems.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }else{
             noitems.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // 1 selects search-history mode. The adapter gets this same list, so its deletions
-            // change serchData, and it shows noitems after the last one.
-            adapter = new CalLogAdapter(getActivity(),1,serchData,noitems);
+            // change searchData, and it shows noitems after the last one.
+            adapter = new CalLogAdapter(getActivity(),1,searchData,noitems);
             recyclerView.setAdapter(adapter);
         }
     }
