@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 6 and 7: the call log list, read from the phone's call log provider. */
+/** The call log list, read from the phone's call log provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp") // room for every row
 public class CallLogTest {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
-/** Job 2: the number form saves the number to the history and opens the chat. */
+/** The number form saves the number to the history and opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFormTest {
 

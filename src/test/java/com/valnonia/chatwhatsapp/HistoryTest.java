@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3, 4 and 5: the start screen and the saved history list. */
+/** The start screen and the saved history list. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
