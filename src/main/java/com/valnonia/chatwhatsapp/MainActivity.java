@@ -61,4 +61,10 @@ public class MainActivity extends FragmentActivity {
         mainFragment.showData();
         chatOpener.redirectTOWhatsApp(countrycode, phone);
     }
+
+    @Override
+    protected void onDestroy() {
+        helper.close();
+        super.onDestroy();
+    }
 }

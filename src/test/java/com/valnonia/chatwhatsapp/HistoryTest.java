@@ -57,12 +57,14 @@ public class HistoryTest {
         dialog.findViewById(R.id.exit_later).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, helper.getHistory().size());
+        assertTrue(helper.checkRegId("98765"));
 
         Screen.row(list, 0, R.id.ac_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_button).performClick();
         Screen.idle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(helper.getHistory().isEmpty());
+        assertFalse(helper.checkRegId("98765"));
         assertTrue(activity.findViewById(R.id.history).findViewById(R.id.noitems).isShown());
     }
 

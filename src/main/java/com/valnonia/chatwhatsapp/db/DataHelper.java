@@ -61,15 +61,15 @@ public class DataHelper {
                 mapdata.add(hashMap);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return mapdata;
     }
     public boolean checkRegId(String regno) {
-        String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE regno=?";
+        String selectQuery = "SELECT  * FROM " + TABLE_NAME + " WHERE number=?";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(regno)});
-        if (cursor.moveToFirst())
-            return true;
-
-        return false;
+        boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
     }
     /**
      * Matches on the number only, so the same digits saved under two codes are both removed.

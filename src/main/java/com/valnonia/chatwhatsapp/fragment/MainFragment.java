@@ -55,6 +55,12 @@ public class MainFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        helper.close();
+    }
+
     public void showData(){
 
         // Re-reads the table on every call. An adapter is attached only when rows exist, so an
